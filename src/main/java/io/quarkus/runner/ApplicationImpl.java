@@ -92,7 +92,7 @@ public class ApplicationImpl extends Application {
 
         Router router = Router.router(vertx);
         router.route().handler((Handler<RoutingContext>) STARTUP_CONTEXT.getValue("proxykey86"));
-        HttpConfiguration http = Config.HttpConfiguration_2;
+        HttpConfiguration http = Config.HttpConfiguration;
         CompletableFuture<HttpServer> listening = new CompletableFuture<>();
         vertx.createHttpServer().requestHandler(router).listen(http.port, http.host, result -> {
             if (result.succeeded()) {

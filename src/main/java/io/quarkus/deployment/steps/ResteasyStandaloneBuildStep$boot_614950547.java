@@ -30,12 +30,12 @@ public class ResteasyStandaloneBuildStep$boot_614950547 implements StartupTask {
      */
     public void deploy_0(StartupContext context, Object[] slots) {
         // io.quarkus.vertx.http.runtime.HttpConfiguration index: 1
-        slots[1] = Config.HttpConfiguration_2;
+        slots[1] = Config.HttpConfiguration;
 
         // io.quarkus.resteasy.runtime.standalone.ResteasyStandaloneRecorder index: 0
         slots[0] = new io.quarkus.resteasy.runtime.standalone.ResteasyStandaloneRecorder();
         // The handler reads the supplier, the bean container and the executor from the context.
-        // HttpConfiguration_2 is the configuration object passed through slot 1.
+        // HttpConfiguration is the configuration object passed through slot 1.
         context.putValue("proxykey86", ((ResteasyStandaloneRecorder) slots[0]).vertxRequestHandler((Supplier) context.getValue("proxykey22"), (BeanContainer) context.getValue("proxykey77"), (Executor) context.getValue("proxykey36"), (HttpConfiguration) slots[1]));
         ((ResteasyStandaloneRecorder) slots[0]).start((ShutdownContext) context.getValue("io.quarkus.runtime.ShutdownContext"), false);
 

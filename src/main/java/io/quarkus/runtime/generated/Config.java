@@ -35,7 +35,7 @@ public class Config {
     public static ConfigurationRuntimeConfig ConfigurationRuntimeConfig;
     public static OidcConfig OidcConfig;
     public static TlsConfig TlsConfig;
-    public static HttpConfiguration HttpConfiguration_2;
+    public static HttpConfiguration HttpConfiguration;
     public static ThreadPoolConfig ThreadPoolConfig;
     public static HttpBuildTimeConfig HttpBuildTimeConfig;
     public static ShutdownConfig ShutdownConfig;
@@ -63,10 +63,10 @@ public class Config {
         OidcConfig.defaultTenant.clientId = config.getOptionalValue("quarkus.oidc.client-id", String.class);
         OidcConfig.namedTenants = new HashMap<>();
 
-        HttpConfiguration_2 = new HttpConfiguration();
-        HttpConfiguration_2.readTimeout = get(config, "quarkus.http.read-timeout", Duration.class, "60s");
-        HttpConfiguration_2.port = get(config, "quarkus.http.port", Integer.class, "8080");
-        HttpConfiguration_2.host = get(config, "quarkus.http.host", String.class, "0.0.0.0");
+        HttpConfiguration = new HttpConfiguration();
+        HttpConfiguration.readTimeout = get(config, "quarkus.http.read-timeout", Duration.class, "60s");
+        HttpConfiguration.port = get(config, "quarkus.http.port", Integer.class, "8080");
+        HttpConfiguration.host = get(config, "quarkus.http.host", String.class, "0.0.0.0");
 
         ThreadPoolConfig = new ThreadPoolConfig();
         ThreadPoolConfig.coreThreads = get(config, "quarkus.thread-pool.core-threads", Integer.class, "1");
