@@ -27,7 +27,7 @@ public class ArcProcessor$generateResources_1025303321 implements StartupTask {
     public void deploy_0(StartupContext context, Object[] slots) {
         try {
             // io.quarkus.arc.runtime.ArcRecorder index: 0
-            slots[0] = new io.quarkus.arc.runtime.ArcRecorder();
+            slots[0] = new ArcRecorder();
             // The container is stored under "proxykey75" and read back just below, so the put has
             // to come before the initBeanContainer call.
             context.putValue("proxykey75", ((ArcRecorder) slots[0]).getContainer((ShutdownContext) context.getValue("io.quarkus.runtime.ShutdownContext")));
@@ -43,9 +43,9 @@ public class ArcProcessor$generateResources_1025303321 implements StartupTask {
             // standalone boot tasks read, so this task must run before any of them.
             context.putValue("proxykey77", ((ArcRecorder) slots[0]).initBeanContainer((ArcContainer) context.getValue("proxykey75"), (List) slots[2]));
 
-        } catch (Throwable $t) {
+        } catch (Throwable t) {
             // Any throwable, checked ones included, leaves deploy_0 unchanged and unwrapped.
-            throw rethrowUnchecked($t);
+            throw rethrowUnchecked(t);
         }
     }
 

@@ -25,7 +25,7 @@ public class ArcProcessor$setupExecutor_1831044820 implements StartupTask {
      */
     public void deploy_0(StartupContext context, Object[] slots) {
         // io.quarkus.arc.runtime.ArcRecorder index: 0
-        slots[0] = new io.quarkus.arc.runtime.ArcRecorder();
+        slots[0] = new ArcRecorder();
         ((ArcRecorder) slots[0]).initExecutor((ExecutorService) context.getValue("proxykey36"));
 
     }

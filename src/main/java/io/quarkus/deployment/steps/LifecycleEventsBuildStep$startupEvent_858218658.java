@@ -25,7 +25,7 @@ public class LifecycleEventsBuildStep$startupEvent_858218658 implements StartupT
      */
     public void deploy_0(StartupContext context, Object[] slots) {
         // io.quarkus.arc.runtime.ArcRecorder index: 0
-        slots[0] = new io.quarkus.arc.runtime.ArcRecorder();
+        slots[0] = new ArcRecorder();
         ((ArcRecorder) slots[0]).handleLifecycleEvents((ShutdownContext) context.getValue("io.quarkus.runtime.ShutdownContext"), (BeanContainer) context.getValue("proxykey77"));
 
     }

@@ -31,7 +31,7 @@ public class OidcBuildStep$setup_635434700 implements StartupTask {
         slots[2] = Config.TlsConfig;
 
         // io.quarkus.oidc.runtime.OidcRecorder index: 0
-        slots[0] = new io.quarkus.oidc.runtime.OidcRecorder();
+        slots[0] = new OidcRecorder();
         // The result is stored only under "proxykey40"; whatever reads that key depends on this
         // task having run.
         context.putValue("proxykey40", ((OidcRecorder) slots[0]).setup((OidcConfig) slots[1], (Supplier) context.getValue("proxykey22"), (TlsConfig) slots[2]));

@@ -43,7 +43,7 @@ public class ResteasyCommonProcessor$setupResteasyInjection2143006352 implements
         ((Collection) slots[4]).add(slots[2]);
 
         // io.quarkus.resteasy.common.runtime.ResteasyInjectorFactoryRecorder index: 0
-        slots[0] = new io.quarkus.resteasy.common.runtime.ResteasyInjectorFactoryRecorder();
+        slots[0] = new ResteasyInjectorFactoryRecorder();
         // This needs "proxykey77" from generateResources, so this task has to run after it.
         context.putValue("proxykey83", ((ResteasyInjectorFactoryRecorder) slots[0]).setup((BeanContainer) context.getValue("proxykey77"), (List) slots[4]));
 

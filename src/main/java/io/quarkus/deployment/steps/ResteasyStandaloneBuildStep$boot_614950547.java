@@ -33,7 +33,7 @@ public class ResteasyStandaloneBuildStep$boot_614950547 implements StartupTask {
         slots[1] = Config.HttpConfiguration;
 
         // io.quarkus.resteasy.runtime.standalone.ResteasyStandaloneRecorder index: 0
-        slots[0] = new io.quarkus.resteasy.runtime.standalone.ResteasyStandaloneRecorder();
+        slots[0] = new ResteasyStandaloneRecorder();
         // The handler reads the supplier, the bean container and the executor from the context.
         // HttpConfiguration is the configuration object passed through slot 1.
         context.putValue("proxykey86", ((ResteasyStandaloneRecorder) slots[0]).vertxRequestHandler((Supplier) context.getValue("proxykey22"), (BeanContainer) context.getValue("proxykey77"), (Executor) context.getValue("proxykey36"), (HttpConfiguration) slots[1]));

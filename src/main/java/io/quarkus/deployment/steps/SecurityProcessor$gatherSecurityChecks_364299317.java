@@ -30,7 +30,7 @@ public class SecurityProcessor$gatherSecurityChecks_364299317 implements Startup
         ((String[]) slots[1])[0] = "";
 
         // io.quarkus.security.runtime.SecurityCheckRecorder index: 0
-        slots[0] = new io.quarkus.security.runtime.SecurityCheckRecorder();
+        slots[0] = new SecurityCheckRecorder();
         // The first rolesAllowed check gets a one-element role array. It is later tied to
         // RolesAllowedInterceptor.<init>.
         context.putValue("proxykey56", ((SecurityCheckRecorder) slots[0]).rolesAllowed((String[]) slots[1]));
