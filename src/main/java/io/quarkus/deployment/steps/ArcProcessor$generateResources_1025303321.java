@@ -20,7 +20,7 @@ public class ArcProcessor$generateResources_1025303321 implements StartupTask {
     public void deploy(StartupContext context) {
         context.setCurrentBuildStepName("ArcProcessor.generateResources");
 
-        Object[] slots = new Object[3];
+        Object[] slots = new Object[2];
         deploy_0(context, slots);
     }
 
@@ -36,12 +36,9 @@ public class ArcProcessor$generateResources_1025303321 implements StartupTask {
             slots[1] = new ArrayList<>();
             ((Collection) slots[1]).add(context.getValue("proxykey53"));
 
-            // java.util.ArrayList index: 2
-            slots[2] = slots[1];
-
             // "proxykey77" holds the bean container that the lifecycle, RESTEasy injection and
             // standalone boot tasks read, so this task must run before any of them.
-            context.putValue("proxykey77", ((ArcRecorder) slots[0]).initBeanContainer((ArcContainer) context.getValue("proxykey75"), (List) slots[2]));
+            context.putValue("proxykey77", ((ArcRecorder) slots[0]).initBeanContainer((ArcContainer) context.getValue("proxykey75"), (List) slots[1]));
 
         } catch (Throwable t) {
             // Any throwable, checked ones included, leaves deploy_0 unchanged and unwrapped.

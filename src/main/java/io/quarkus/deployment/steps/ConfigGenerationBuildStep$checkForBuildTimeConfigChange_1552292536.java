@@ -19,12 +19,12 @@ public class ConfigGenerationBuildStep$checkForBuildTimeConfigChange_1552292536 
     public void deploy(StartupContext context) {
         context.setCurrentBuildStepName("ConfigGenerationBuildStep.checkForBuildTimeConfigChange");
 
-        Object[] slots = new Object[4];
+        Object[] slots = new Object[3];
         deploy_0(context, slots);
     }
 
     /**
-     * Slot 1 holds the runtime configuration and slot 3 the map of build-time values. Slot 0, the
+     * Slot 1 holds the runtime configuration and slot 2 the map of build-time values. Slot 0, the
      * recorder, is created last, just before its only call.
      */
     public void deploy_0(StartupContext context, Object[] slots) {
@@ -133,12 +133,10 @@ public class ConfigGenerationBuildStep$checkForBuildTimeConfigChange_1552292536 
         ((Map) slots[2]).put("quarkus.arc.config-properties-default-naming-strategy", "kebab-case");
         ((Map) slots[2]).put("quarkus.native.enable-jni", "true");
         ((Map) slots[2]).put("quarkus.platform.group-id", "io.quarkus");
-        // java.util.HashMap index: 3
-        slots[3] = slots[2];
 
         // io.quarkus.runtime.configuration.ConfigChangeRecorder index: 0
         slots[0] = new ConfigChangeRecorder();
-        ((ConfigChangeRecorder) slots[0]).handleConfigChange((ConfigurationRuntimeConfig) slots[1], (Map) slots[3]);
+        ((ConfigChangeRecorder) slots[0]).handleConfigChange((ConfigurationRuntimeConfig) slots[1], (Map) slots[2]);
 
     }
 

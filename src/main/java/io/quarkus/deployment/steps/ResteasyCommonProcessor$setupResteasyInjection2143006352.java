@@ -20,32 +20,25 @@ public class ResteasyCommonProcessor$setupResteasyInjection2143006352 implements
     public void deploy(StartupContext context) {
         context.setCurrentBuildStepName("ResteasyCommonProcessor.setupResteasyInjection");
 
-        Object[] slots = new Object[5];
+        Object[] slots = new Object[3];
         deploy_0(context, slots);
     }
 
     /**
-     * Slots 2 and 4 are aliases of slots 1 and 3, so the unwrapper is added to the same list that
-     * setup receives.
+     * The unwrapper is added to the same list that setup receives.
      */
     public void deploy_0(StartupContext context, Object[] slots) {
-        // java.util.ArrayList index: 3
-        slots[3] = new ArrayList<>();
+        // java.util.ArrayList index: 2
+        slots[2] = new ArrayList<>();
 
         // io.quarkus.arc.runtime.ClientProxyUnwrapper index: 1
         slots[1] = new ClientProxyUnwrapper();
-
-        // io.quarkus.arc.runtime.ClientProxyUnwrapper index: 2
-        slots[2] = slots[1];
-
-        // java.util.ArrayList index: 4
-        slots[4] = slots[3];
-        ((Collection) slots[4]).add(slots[2]);
+        ((Collection) slots[2]).add(slots[1]);
 
         // io.quarkus.resteasy.common.runtime.ResteasyInjectorFactoryRecorder index: 0
         slots[0] = new ResteasyInjectorFactoryRecorder();
         // This needs "proxykey77" from generateResources, so this task has to run after it.
-        context.putValue("proxykey83", ((ResteasyInjectorFactoryRecorder) slots[0]).setup((BeanContainer) context.getValue("proxykey77"), (List) slots[4]));
+        context.putValue("proxykey83", ((ResteasyInjectorFactoryRecorder) slots[0]).setup((BeanContainer) context.getValue("proxykey77"), (List) slots[2]));
 
     }
 
